@@ -5,6 +5,7 @@ import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.RDFWriter;
 import com.hp.hpl.jena.shared.NoReaderForLangException;
+import com.hp.hpl.jena.shared.NoWriterForLangException;
 import com.hp.hpl.jena.util.FileManager;
 
 public class RDFClose {
@@ -103,8 +104,8 @@ public class RDFClose {
 				
 				RDFWriter writer = inferencemodel.getWriter(outputformat);
 				writer.write(inferencemodel, System.out, "");
-			}catch(NoReaderForLangException nrfle){
-				System.out.println(inputformat+" is not a valid format! (Predefined values for this format are \"RDF/XML\", \"N-TRIPLE\", \"TURTLE\" (or \"TTL\") and \"N3\". null represents the default language, \"RDF/XML\". \"RDF/XML-ABBREV\" is a synonym for \"RDF/XML\". )");
+			}catch(NoWriterForLangException nwfle){
+				System.out.println(outputformat+" is not a valid format! (Predefined values for this format are \"RDF/XML\", \"N-TRIPLE\", \"TURTLE\" (or \"TTL\") and \"N3\". null represents the default language, \"RDF/XML\". \"RDF/XML-ABBREV\" is a synonym for \"RDF/XML\". )");
 			}
 		}
 		

@@ -96,5 +96,6 @@ public class RDFCloseTest {
 		assertMessage("FOO is not a valid format!", data, schema, "--input=FOO");
 		assertMessage("The dataset missing.ttl does not exist!", "--data=missing.ttl", schema, "--input=TTL");
 		assertMessage("The dataset " + data.substring(7) + " is not in the format of N-TRIPLE", data, schema, "--input=N-TRIPLE");
+		assertMessage("FOO is not a valid format!", data, schema, "--input=TTL", "--output=FOO");
 	}
 }
